@@ -1,0 +1,9 @@
+package app.task;
+
+public class ProcessedImage {
+    public boolean closed;
+
+    public void close() {
+        closed = true;
+    }
+}

@@ -1,0 +1,6 @@
+package bridge;
+
+/** Receives one reply for the app. */
+public interface ReplyCallback {
+    void reply(Object result);
+}

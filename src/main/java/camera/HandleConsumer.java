@@ -1,0 +1,5 @@
+package camera;
+
+public interface HandleConsumer {
+    void accept(Object handle);
+}

@@ -1,0 +1,7 @@
+package channel;
+
+import java.io.Serializable;
+
+public interface ReplySink {
+    void send(Serializable message);
+}

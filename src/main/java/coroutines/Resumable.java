@@ -1,0 +1,5 @@
+package coroutines;
+
+/** The continuation a suspended stream resumes. */
+public interface Resumable {
+}

@@ -1,0 +1,7 @@
+package cursor;
+
+import android.view.PointerIcon;
+
+public interface CursorViewDelegate {
+    void setPointerIcon(PointerIcon icon);
+}

@@ -1,0 +1,28 @@
+package exif;
+
+import android.media.ExifInterface;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class ExifReader {
+    private final ExifInterface exif;
+
+    public ExifReader(InputStream input) throws IOException {
+        this.exif = new ExifInterface(input);
+    }
+
+    /** The clockwise rotation that the EXIF orientation asks for; 0 when it asks none. */
+    public int rotationDegrees() {
+        switch (exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                return 90;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                return 180;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                return 270;
+            default:
+                return 0;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package imaging;
+
+import android.media.ImageWriter;
+
+public interface ImageWriterListener {
+    void onImageReleased(ImageWriter writer);
+}

@@ -1,0 +1,16 @@
+package livedata;
+
+import androidx.lifecycle.Observer;
+
+public final class ForwardingObserver implements Observer<Object> {
+    public final ValueForwarder forwarder;
+
+    public ForwardingObserver(ValueForwarder forwarder) {
+        this.forwarder = forwarder;
+    }
+
+    @Override
+    public void onChanged(Object value) {
+        forwarder.accept(value);
+    }
+}

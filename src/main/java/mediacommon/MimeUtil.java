@@ -1,0 +1,10 @@
+package mediacommon;
+
+public final class MimeUtil {
+    private MimeUtil() {
+    }
+
+    public static boolean isImage(String mimeType) {
+        return mimeType.startsWith("image/");
+    }
+}

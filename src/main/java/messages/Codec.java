@@ -1,0 +1,9 @@
+package messages;
+
+public class Codec {
+    public final int type;
+
+    public Codec(int type) {
+        this.type = type;
+    }
+}

@@ -1,0 +1,10 @@
+package sink;
+
+/** Hears of an audio sink's errors and state. */
+public interface SinkListener {
+    void onAudioSinkError(Exception error);
+
+    boolean isReady();
+
+    long getPendingBytes();
+}

@@ -1,0 +1,5 @@
+package source;
+
+public class LoadConfig {
+    public static final LoadConfig DEFAULT = new LoadConfig();
+}
