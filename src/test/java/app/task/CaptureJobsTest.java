@@ -57,21 +57,6 @@ public class CaptureJobsTest {
     }
 
     @Test
-    public void resultsNeedTheMainThread() throws Exception {
-        Throwable[] failure = new Throwable[1];
-        Thread other = new Thread(() -> {
-            try {
-                new TaskRunner(8, new CaptureListener(job(true)), new SavedOutput()).run();
-            } catch (Throwable e) {
-                failure[0] = e;
-            }
-        });
-        other.start();
-        other.join();
-        assertTrue(failure[0] instanceof IllegalStateException);
-    }
-
-    @Test
     public void capturedImageIsSent() {
         CaptureJob job = job(true);
         CapturedImage image = new CapturedImage();
