@@ -1,6 +1,5 @@
 package futures;
 
-import java.util.concurrent.CompletionException;
 import java.util.concurrent.Executor;
 
 public final class FutureUtils {
@@ -26,7 +25,7 @@ public final class FutureUtils {
             if (error == null) {
                 callback.onResult(value);
             } else {
-                callback.onError(error instanceof CompletionException ? error.getCause() : error);
+                callback.onError(error);
             }
         }, executor);
     }
