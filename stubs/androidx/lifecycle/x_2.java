@@ -5,11 +5,11 @@ package androidx.lifecycle;
  * of its new values on to the observer b.
  */
 public class x_2 implements Observer<Object> {
-    public final y_2 a;
+    public final LiveData<?> liveData;
     public final Observer<Object> b;
 
-    public x_2(y_2 source, Observer<Object> observer) {
-        this.a = source;
+    public x_2(LiveData<?> source, Observer<Object> observer) {
+        this.liveData = source;
         this.b = observer;
     }
 

@@ -1,13 +1,13 @@
 package livedata;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.x_2;
-import androidx.lifecycle.y_2;
 
 import linkedmap.LinkedEntry;
 import linkedmap.LinkedMap;
 
 /** A live data that takes the values of its sources; it observes them while it has active observers. */
-public class MergedLiveData extends y_2 {
+public class MergedLiveData extends MutableLiveData<Object> {
     // Each source live data to the x_2 that observes it.
     public final LinkedMap sources = new LinkedMap();
     public int activeCount;
@@ -17,7 +17,7 @@ public class MergedLiveData extends y_2 {
         activeCount++;
         for (LinkedEntry entry = sources.first; entry != null; entry = entry.next) {
             x_2 source = (x_2) entry.value;
-            source.a.e(source);
+            source.liveData.observeForever(source);
         }
     }
 
@@ -26,7 +26,7 @@ public class MergedLiveData extends y_2 {
         activeCount--;
         for (LinkedEntry entry = sources.first; entry != null; entry = entry.next) {
             x_2 source = (x_2) entry.value;
-            source.a.i(source);
+            source.liveData.removeObserver(source);
         }
     }
 }

@@ -1,8 +1,8 @@
 package observable;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 /** Its liveData holds camera.ObservedResult values. */
 public class LiveDataSource {
-    public final y_2 liveData = new y_2();
+    public final MutableLiveData<Object> liveData = new MutableLiveData<>();
 }

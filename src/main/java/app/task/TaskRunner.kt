@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.SurfaceTexture
 import android.media.ImageWriter
 import android.view.Surface
+import androidx.lifecycle.LiveData
 import bridge.CaptureReplies
 import bridge.ReplyCallback
 import camera.HandleConsumer
@@ -113,7 +114,7 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                 val merger = owner as MergedLiveData
                 val serverChannel = ValueForwarder(merger, 0)
                 val messageData = ForwardingObserver(serverChannel)
-                val channel = payload as androidx.lifecycle.y_2?
+                val channel = payload as LiveData<*>?
                 if (channel == null) {
                     throw NullPointerException("source cannot be null")
                 }
@@ -146,7 +147,7 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                 // observers; otherwise it is observed later when one becomes active.
                 if (handlerCallback == null) {
                     if (merger.activeCount > 0) {
-                        channel.e(wrapped)
+                        channel.observeForever(wrapped)
                     }
                 }
             }
@@ -221,7 +222,7 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
             19 -> {
                 val filter = owner as LiveDataSource
                 val service = filter.liveData
-                val liveData = (service as androidx.lifecycle.y_2).d() as ObservedResult?
+                val liveData = service.value as ObservedResult?
                 val filterData = payload as ResultCompleter
                 // A source with no value yet fails the completer instead of passing null on.
                 if (liveData == null) {
@@ -233,7 +234,7 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
             18 -> {
                 val clients = owner as LiveDataSource
                 val senderInfo = payload as ObserverWrapper?
-                (clients.liveData as androidx.lifecycle.y_2).i(senderInfo)
+                senderInfo?.let { clients.liveData.removeObserver(it) }
             }
             17 -> {
                 val provider0 = owner as ManagedSurface

@@ -2,7 +2,7 @@ package app.task;
 
 import static org.junit.Assert.*;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ public class LiveDataJobsTest {
     @Test
     public void sourceIsAddedAndForwarded() {
         MergedLiveData merger = new MergedLiveData();
-        merger.e(seen::add);
-        y_2 source = new y_2();
+        merger.observeForever(seen::add);
+        MutableLiveData<Object> source = new MutableLiveData<>();
         new TaskRunner(23, merger, source).run();
         assertEquals(1, merger.sources.entryCount);
         assertSame(source, merger.sources.last.key);
@@ -49,10 +49,10 @@ public class LiveDataJobsTest {
     @Test
     public void sourceWaitsForAnActiveObserver() {
         MergedLiveData merger = new MergedLiveData();
-        y_2 source = new y_2();
+        MutableLiveData<Object> source = new MutableLiveData<>();
         new TaskRunner(23, merger, source).run();
         assertFalse(source.hasObservers());
-        merger.e(seen::add);
+        merger.observeForever(seen::add);
         source.setValue("late");
         assertEquals(List.of("late"), seen);
     }
@@ -60,7 +60,7 @@ public class LiveDataJobsTest {
     @Test
     public void badSourcesAreRefused() {
         MergedLiveData merger = new MergedLiveData();
-        y_2 source = new y_2();
+        MutableLiveData<Object> source = new MutableLiveData<>();
         new TaskRunner(23, merger, source).run();
         assertEquals("This source was already added with the different observer",
                 assertThrows(IllegalArgumentException.class, () -> new TaskRunner(23, merger, source).run()).getMessage());
@@ -84,7 +84,7 @@ public class LiveDataJobsTest {
     public void wrapperForwardsWhileActiveUntilRemoved() {
         LiveDataSource source = new LiveDataSource();
         ObserverWrapper wrapper = new ObserverWrapper(seen::add);
-        source.liveData.e(wrapper);
+        source.liveData.observeForever(wrapper);
         source.liveData.setValue(new ObservedResult("on"));
         wrapper.active.set(false);
         source.liveData.setValue(new ObservedResult("inactive"));
