@@ -71,33 +71,33 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
     override fun run() {
         when (code) {
             28 -> {
-                val renderer0 = owner as GlSurfaceProcessor
-                val codecSurface = payload as OutputSurface
-                val surface0 = codecSurface.getSurface(
-                    renderer0.glExecutor,
-                    IndexedConsumer(1, renderer0, codecSurface)
+                val processor = owner as GlSurfaceProcessor
+                val output = payload as OutputSurface
+                val surface = output.getSurface(
+                    processor.glExecutor,
+                    IndexedConsumer(1, processor, output)
                 )
-                renderer0.renderer.registerOutputSurface(surface0)
+                processor.renderer.registerOutputSurface(surface)
                 // The mapping is stored after registration so the surface can be found again when
                 // this output is removed.
-                renderer0.outputSurfaces[codecSurface] = surface0
+                processor.outputSurfaces[output] = surface
             }
             27 -> {
-                val renderer3 = owner as GlSurfaceProcessor
-                renderer3.pendingSnapshots.add(payload as SnapshotRequest?)
+                val processor = owner as GlSurfaceProcessor
+                processor.pendingSnapshots.add(payload as SnapshotRequest?)
             }
             26 -> {
-                val dstSurface = owner as ImageWriterListener
-                val srcWriter = payload as ImageWriter?
-                dstSurface.onImageReleased(srcWriter)
+                val listener = owner as ImageWriterListener
+                val writer = payload as ImageWriter?
+                listener.onImageReleased(writer)
             }
             25 -> {
-                val future = owner as ResultCompleter
-                val completer = payload as CompletableResult
+                val completer = owner as ResultCompleter
+                val future = payload as CompletableResult
                 // The future is set before the completer is cancelled, so the cancel does not
                 // affect the result just delivered.
-                future.set(null)
-                completer.cancel(true)
+                completer.set(null)
+                future.cancel(true)
             }
             24 -> {
                 val runnable = owner as DispatchTask
@@ -112,19 +112,19 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
             }
             23 -> {
                 val merger = owner as MergedLiveData
-                val serverChannel = ValueForwarder(merger, 0)
-                val messageData = ForwardingObserver(serverChannel)
-                val channel = payload as LiveData<*>?
-                if (channel == null) {
+                val forwarder = ValueForwarder(merger, 0)
+                val observer = ForwardingObserver(forwarder)
+                val source = payload as LiveData<*>?
+                if (source == null) {
                     throw NullPointerException("source cannot be null")
                 }
-                val wrapped = androidx.lifecycle.x_2(channel, messageData)
-                val item = merger.sources.findEntry(channel)
+                val wrapped = androidx.lifecycle.x_2(source, observer)
+                val entry = merger.sources.findEntry(source)
                 // Append a new entry at the tail of the source list when the source is not registered yet.
-                val emptySlot = if (item != null) {
-                    item.value
+                val existing = if (entry != null) {
+                    entry.value
                 } else {
-                    LinkedEntry(channel, wrapped).also { added ->
+                    LinkedEntry(source, wrapped).also { added ->
                         merger.sources.entryCount++
                         val tail = merger.sources.last
                         if (tail == null) {
@@ -139,39 +139,39 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                     // rely on.
                     null
                 }
-                val handlerCallback = emptySlot as androidx.lifecycle.x_2?
-                if (!(handlerCallback == null || handlerCallback.b === messageData)) {
+                val existingSource = existing as androidx.lifecycle.x_2?
+                if (!(existingSource == null || existingSource.b === observer)) {
                     throw IllegalArgumentException("This source was already added with the different observer")
                 }
                 // Only a newly registered source is observed, and only while the merger has active
                 // observers; otherwise it is observed later when one becomes active.
-                if (handlerCallback == null) {
+                if (existingSource == null) {
                     if (merger.activeCount > 0) {
-                        channel.observeForever(wrapped)
+                        source.observeForever(wrapped)
                     }
                 }
             }
             22 -> {
-                val commChannel = owner as ReplySink?
-                commChannel?.send(payload as Serializable?)
+                val sink = owner as ReplySink?
+                sink?.send(payload as Serializable?)
             }
             21 -> {
-                val context = owner as CompressRequest
+                val request = owner as CompressRequest
                 val appContext = payload as Context
-                val values = context.call.arguments as List<Any>
-                val options = values[0] as ByteArray
-                val locationData = values[1] as Int
-                val l = values[2] as Int
-                val cropRect = values[3] as Int
-                val imageSize = values[4] as Int
-                val offset = values[5] as Boolean
+                val values = request.call.arguments as List<Any>
+                val image = values[0] as ByteArray
+                val requestedWidth = values[1] as Int
+                val requestedHeight = values[2] as Int
+                val quality = values[3] as Int
+                val rotation = values[4] as Int
+                val autoRotate = values[5] as Boolean
                 val format = values[6] as Int
-                val bufferPtr = values[7] as Boolean
-                val filterMode = values[8] as Int
-                var amount = 0
-                if (offset) {
+                val keepExif = values[7] as Boolean
+                val sampleSize = values[8] as Int
+                var exifRotation = 0
+                if (autoRotate) {
                     try {
-                        amount = ExifReader(ByteArrayInputStream(options)).rotationDegrees()
+                        exifRotation = ExifReader(ByteArrayInputStream(image)).rotationDegrees()
                     } catch (ignored: Exception) {
                     }
                 }
@@ -180,155 +180,154 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                 val height: Int
                 // Only exactly 90 or 270 swaps the sides; other values, including 0 when EXIF
                 // reading is off or fails, keep the sizes as given.
-                if (amount != 90 && amount != 270) {
-                    width = locationData
-                    height = l
+                if (exifRotation != 90 && exifRotation != 270) {
+                    width = requestedWidth
+                    height = requestedHeight
                 } else {
-                    width = l
-                    height = locationData
+                    width = requestedHeight
+                    height = requestedWidth
                 }
                 // An unknown format replies null so the caller always gets exactly one reply.
-                val stream = FormatRegistry.handlers.get(format) as FormatHandler?
-                if (stream == null) {
+                val handler = FormatRegistry.handlers.get(format) as FormatHandler?
+                if (handler == null) {
                     PluginLog.write("No support format.")
-                    context.reply(null)
+                    request.reply(null)
                     return
                 }
                 val out = ByteArrayOutputStream()
                 try {
                     // The rotation read from the EXIF data is added to the requested rotation,
                     // e.g. 90 from EXIF plus 180 requested passes 270 to the handler.
-                    stream.compress(appContext, options, out, width, height, cropRect, imageSize + amount, bufferPtr, filterMode)
-                    context.reply(out.toByteArray())
+                    handler.compress(appContext, image, out, width, height, quality, rotation + exifRotation, keepExif, sampleSize)
+                    request.reply(out.toByteArray())
                 } catch (e: Exception) {
                     if (DebugSettings.showLog)
                         e.printStackTrace()
                     // Any compression failure also replies null; the stack trace is printed only
                     // when debug logging is on.
-                    context.reply(null)
+                    request.reply(null)
                 } finally {
                     out.close()
                 }
             }
             20 -> {
-                val broadcaster = owner as ObserverWrapper
+                val wrapper = owner as ObserverWrapper
                 // The value is forwarded only while the wrapper is still active; updates that
                 // arrive after deactivation are dropped.
-                if (broadcaster.active.get()) {
-                    val message = payload as ObservedResult
-                    broadcaster.observer.update(message.value)
+                if (wrapper.active.get()) {
+                    val result = payload as ObservedResult
+                    wrapper.observer.update(result.value)
                 }
             }
             19 -> {
-                val filter = owner as LiveDataSource
-                val service = filter.liveData
-                val liveData = service.value as ObservedResult?
-                val filterData = payload as ResultCompleter
+                val source = owner as LiveDataSource
+                val result = source.liveData.value as ObservedResult?
+                val completer = payload as ResultCompleter
                 // A source with no value yet fails the completer instead of passing null on.
-                if (liveData == null) {
-                    filterData.setException(IllegalStateException("Observable has not yet been initialized with a value."))
+                if (result == null) {
+                    completer.setException(IllegalStateException("Observable has not yet been initialized with a value."))
                 } else {
-                    filterData.set(liveData.value)
+                    completer.set(result.value)
                 }
             }
             18 -> {
-                val clients = owner as LiveDataSource
-                val senderInfo = payload as ObserverWrapper?
-                senderInfo?.let { clients.liveData.removeObserver(it) }
+                val source = owner as LiveDataSource
+                val observer = payload as ObserverWrapper?
+                observer?.let { source.liveData.removeObserver(it) }
             }
             17 -> {
-                val provider0 = owner as ManagedSurface
-                val error = payload as String?
+                val surface = owner as ManagedSurface
+                val stackTrace = payload as String?
                 try {
                     // Blocks until the surface's termination future finishes; the active count
                     // drops only on normal termination.
-                    provider0.terminationFuture.get()
+                    surface.terminationFuture.get()
                     val diff = ManagedSurface.activeCount.decrementAndGet()
-                    provider0.logCounts(diff, ManagedSurface.totalCount.get(), "Surface terminated")
+                    surface.logCounts(diff, ManagedSurface.totalCount.get(), "Surface terminated")
                 } catch (e: Exception) {
-                    CameraUtil.logWarning("DeferrableSurface", "Unexpected surface termination for $provider0\nStack Trace:\n$error")
+                    CameraUtil.logWarning("DeferrableSurface", "Unexpected surface termination for $surface\nStack Trace:\n$stackTrace")
 
                     // The surface state is read under its lock so the closed flag and use count in
                     // the message agree with each other.
-                    synchronized(provider0.lock) {
-                        throw IllegalArgumentException(String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", provider0, provider0.closed, provider0.useCount), e)
+                    synchronized(surface.lock) {
+                        throw IllegalArgumentException(String.format("DeferrableSurface %s [closed: %b, use_count: %s] terminated with unexpected exception.", surface, surface.closed, surface.useCount), e)
                     }
                 }
             }
             16 -> {
-                val helper = payload as ValueCallback
-                val base = owner as ImmediateResult
-                val feedback = base.holder.value
+                val callback = payload as ValueCallback
+                val result = owner as ImmediateResult
+                val value = result.holder.value
                 try {
-                    helper.onValue(feedback)
-                } catch (clean: ExecutionException) {
-                    helper.onError(clean)
+                    callback.onValue(value)
+                } catch (e: ExecutionException) {
+                    callback.onError(e)
                 } catch (e: InterruptedException) {
-                    helper.onError(e)
+                    callback.onError(e)
                 }
             }
             15 -> {
-                val pipeline = owner as SurfaceTracker
-                val frameEntry = payload as SurfaceEntry?
+                val tracker = owner as SurfaceTracker
+                val entry = payload as SurfaceEntry?
 
-                synchronized(pipeline.lock) {
-                    (pipeline.surfaces as HashSet<Any?>).remove(frameEntry)
+                synchronized(tracker.lock) {
+                    (tracker.surfaces as HashSet<Any?>).remove(entry)
                     // The close future is completed only once the last tracked surface is removed,
                     // then both references are cleared so a later close starts fresh.
-                    if ((pipeline.surfaces as HashSet<Any?>).isEmpty()) {
-                        val completer = pipeline.closeCompleter as ResultCompleter
+                    if ((tracker.surfaces as HashSet<Any?>).isEmpty()) {
+                        val completer = tracker.closeCompleter as ResultCompleter
                         completer.set(null)
-                        pipeline.closeCompleter = null
-                        pipeline.closeFuture = null
+                        tracker.closeCompleter = null
+                        tracker.closeFuture = null
                     }
                 }
             }
             14 -> {
-                val sink = owner as EventChannel
-                val notice = payload as ArrayList<*>?
-                sink.listener.onEvents(notice)
+                val channel = owner as EventChannel
+                val events = payload as ArrayList<*>?
+                channel.listener.onEvents(events)
             }
             13 -> {
-                val data = (owner as CaptureCallbacks).saveTarget
-                Objects.requireNonNull(data)
-                val await = payload as SavedOutput
-                Objects.requireNonNull(await)
-                CaptureReplies.sendFilePath((data.file as File).absolutePath, data.result as ReplyCallback)
+                val saveTarget = (owner as CaptureCallbacks).saveTarget
+                Objects.requireNonNull(saveTarget)
+                val output = payload as SavedOutput
+                Objects.requireNonNull(output)
+                CaptureReplies.sendFilePath((saveTarget.file as File).absolutePath, saveTarget.result as ReplyCallback)
             }
             12 -> {
                 // The save target must be set; a missing one fails with the message given here.
-                val tiper = (owner as CaptureCallbacks).saveTarget ?: error("One and only one callback is allowed.")
-                CaptureReplies.sendImage(payload as CapturedImage?, tiper.result as ReplyCallback)
+                val saveTarget = (owner as CaptureCallbacks).saveTarget ?: error("One and only one callback is allowed.")
+                CaptureReplies.sendImage(payload as CapturedImage?, saveTarget.result as ReplyCallback)
             }
             11 -> {
-                val info = owner as CaptureQueue
-                info.incompleteJobs.remove(payload as CaptureJob?)
+                val queue = owner as CaptureQueue
+                queue.incompleteJobs.remove(payload as CaptureJob?)
             }
             10 -> {
-                val bubbles = (owner as CaptureListener).job
+                val job = (owner as CaptureListener).job
                 CameraUtil.checkMainThread()
-                if (!bubbles.aborted) {
+                if (!job.aborted) {
                     // The final result must not be delivered before the capture future has
                     // finished; this fails fast if the order is broken.
-                    StateChecks.checkState("onImageCaptured() must be called before onFinalResult()", bubbles.captureFuture.future.isDone)
+                    StateChecks.checkState("onImageCaptured() must be called before onFinalResult()", job.captureFuture.future.isDone)
                     // The job is marked complete before the callback is queued, so later steps see
                     // it as finished.
-                    bubbles.markComplete()
+                    job.markComplete()
                     val image = payload as CapturedImage?
                     CameraUtil.checkMainThread()
-                    val host = bubbles.callbacks
+                    val callbacks = job.callbacks
                     // The user callback runs on the callbacks' own executor, not on the main
                     // thread where this check ran.
-                    host.executor.execute(TaskRunner(12, host, image))
+                    callbacks.executor.execute(TaskRunner(12, callbacks, image))
                 }
             }
             9 -> {
-                val frame = (owner as CaptureListener).job
+                val job = (owner as CaptureListener).job
                 CameraUtil.checkMainThread()
-                if (!frame.aborted) {
+                if (!job.aborted) {
                     val image = payload as Bitmap?
-                    val bubbles = frame.callbacks
-                    bubbles.executor.execute(CallbackRunnable(bubbles, image, 1))
+                    val callbacks = job.callbacks
+                    callbacks.executor.execute(CallbackRunnable(callbacks, image, 1))
                 }
             }
             8 -> {
@@ -337,9 +336,9 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                 if (!job.aborted) {
                     StateChecks.checkState("onImageCaptured() must be called before onFinalResult()", job.captureFuture.future.isDone)
                     job.markComplete()
-                    val bubbles = job.callbacks
-                    val data1 = payload as SavedOutput?
-                    bubbles.executor.execute(TaskRunner(13, bubbles, data1))
+                    val callbacks = job.callbacks
+                    val output = payload as SavedOutput?
+                    callbacks.executor.execute(TaskRunner(13, callbacks, output))
                 }
             }
             7 -> {
@@ -353,87 +352,87 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                     val image = payload as ProcessedImage?
                     StateChecks.checkState("onImageCaptured() must be called before onFinalResult()", job.captureFuture.future.isDone)
                     job.markComplete()
-                    val bubbles = job.callbacks
-                    bubbles.executor.execute(CallbackRunnable(bubbles, image, 0))
+                    val callbacks = job.callbacks
+                    callbacks.executor.execute(CallbackRunnable(callbacks, image, 0))
                 }
             }
             6 -> {
-                val chooser = owner as TaskScheduler
-                synchronized(chooser) {
+                val scheduler = owner as TaskScheduler
+                synchronized(scheduler) {
                     val task = payload as ScheduledTask
                     // The running set is copied before this task is added to it, so the loop below
                     // re-dispatches only the tasks that were already running, not the one just
                     // started.
-                    val subscriptions = HashSet(chooser.running as HashSet<ScheduledTask>)
-                    (chooser.pending as HashSet<ScheduledTask>).remove(task)
-                    (chooser.running as HashSet<ScheduledTask>).add(task)
-                    val it = task.handle
-                    val binding = it?.binding
+                    val alreadyRunning = HashSet(scheduler.running as HashSet<ScheduledTask>)
+                    (scheduler.pending as HashSet<ScheduledTask>).remove(task)
+                    (scheduler.running as HashSet<ScheduledTask>).add(task)
+                    val handle = task.handle
+                    val binding = handle?.binding
                     // Tasks whose state is not retained drop their key entry.
-                    if (it == null || binding == null || !(binding.target as TaskState).isRetained()) {
+                    if (handle == null || binding == null || !(binding.target as TaskState).isRetained()) {
                         if (task.handle?.key() != null) {
-                            (chooser.keyedTasks as HashMap<Any?, Any?>).remove(task.handle?.key())
+                            (scheduler.keyedTasks as HashMap<Any?, Any?>).remove(task.handle?.key())
                         }
                     }
                     // Everything here runs under the scheduler's monitor, so the moves between
                     // sets, the key removal and the dispatches form one step for other threads
                     // that lock the scheduler.
-                    chooser.dispatch(task)
-                    for (payload1 in subscriptions) {
-                        chooser.dispatch(payload1)
+                    scheduler.dispatch(task)
+                    for (runningTask in alreadyRunning) {
+                        scheduler.dispatch(runningTask)
                     }
                 }
             }
             5 -> {
-                val future = owner as ScheduledTask
-                val result = payload as TaskHandle
+                val task = owner as ScheduledTask
+                val handle = payload as TaskHandle
                 // Setup runs before the handle is stored, and the start hook runs only after, so
                 // onStart always sees the handle set.
-                result.setup.run()
-                future.handle = result
-                future.onStart.run()
+                handle.setup.run()
+                task.handle = handle
+                task.onStart.run()
             }
             4 -> {
-                val skeleton = owner as SurfaceRequestHandler
-                val payload0 = payload as FrameSurfaceRequest?
-                skeleton.handle(payload0)
+                val handler = owner as SurfaceRequestHandler
+                val request = payload as FrameSurfaceRequest?
+                handler.handle(request)
             }
             3 -> {
-                val surface = owner as RequestHandle
-                val snapshot = payload as HandleConsumer
-                snapshot.accept(surface)
+                val handle = owner as RequestHandle
+                val consumer = payload as HandleConsumer
+                consumer.accept(handle)
             }
             2 -> {
-                val orchestrator = owner as ReleasableResource
-                orchestrator.release()
+                val resource = owner as ReleasableResource
+                resource.release()
                 // The owner is always released first; the payload resource is optional and
                 // released only when present.
-                val conductor = payload as ReleasableResource?
-                conductor?.release()
+                val other = payload as ReleasableResource?
+                other?.release()
             }
             1 -> {
-                val `object` = owner as CameraRuntime
-                val completer0 = payload as ResultCompleter
+                val runtime = owner as CameraRuntime
+                val completer = payload as ResultCompleter
                 // The thread pool is shut down under the executor's lock and only if not already
                 // shut down, before the scheduler thread quits; the completer is set in every
                 // case.
-                if (`object`.schedulerThread != null) {
-                    val worker = `object`.executor
-                    if (worker is LockedExecutor) {
-                        synchronized(worker.lock) {
-                            if (!worker.threadPool.isShutdown) {
-                                worker.threadPool.shutdown()
+                if (runtime.schedulerThread != null) {
+                    val executor = runtime.executor
+                    if (executor is LockedExecutor) {
+                        synchronized(executor.lock) {
+                            if (!executor.threadPool.isShutdown) {
+                                executor.threadPool.shutdown()
                             }
                         }
                     }
-                    `object`.schedulerThread.quit()
+                    runtime.schedulerThread.quit()
                 }
-                completer0.set(null)
+                completer.set(null)
             }
             0 -> {
-                val listener = owner as SessionHandle
-                val payload0 = payload as HandleConsumer
-                payload0.accept(listener)
+                val session = owner as SessionHandle
+                val consumer = payload as HandleConsumer
+                consumer.accept(session)
             }
             else -> {
                 val processor = owner as GlSurfaceProcessor
