@@ -7,7 +7,6 @@ import android.media.ImageWriter
 import android.view.Surface
 import androidx.lifecycle.LiveData
 import bridge.CaptureReplies
-import bridge.ReplyCallback
 import camera.HandleConsumer
 import camera.ImmediateResult
 import camera.ManagedSurface
@@ -30,7 +29,6 @@ import formats.FormatRegistry
 import futures.CompletableResult
 import futures.ResultCompleter
 import glutil.GlChecks
-import handlers.FormatHandler
 import imaging.ImageWriterListener
 import linkedmap.LinkedEntry
 import listeners.IndexedConsumer
@@ -54,14 +52,11 @@ import scheduler.TaskState
 import settings.DebugSettings
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.io.Serializable
-import java.util.HashMap
 import java.util.HashSet
 import java.util.Objects
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Runs one of many small jobs chosen by code; owner and payload are cast to the types that code
@@ -188,7 +183,7 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                     height = requestedWidth
                 }
                 // An unknown format replies null so the caller always gets exactly one reply.
-                val handler = FormatRegistry.handlers.get(format) as FormatHandler?
+                val handler = FormatRegistry.handlers.get(format)
                 if (handler == null) {
                     PluginLog.write("No support format.")
                     request.reply(null)
@@ -271,11 +266,11 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                 val entry = payload as SurfaceEntry?
 
                 synchronized(tracker.lock) {
-                    (tracker.surfaces as HashSet<Any?>).remove(entry)
+                    tracker.surfaces.remove(entry)
                     // The close future is completed only once the last tracked surface is removed,
                     // then both references are cleared so a later close starts fresh.
-                    if ((tracker.surfaces as HashSet<Any?>).isEmpty()) {
-                        val completer = tracker.closeCompleter as ResultCompleter
+                    if (tracker.surfaces.isEmpty()) {
+                        val completer = tracker.closeCompleter
                         completer.set(null)
                         tracker.closeCompleter = null
                         tracker.closeFuture = null
@@ -292,12 +287,12 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                 Objects.requireNonNull(saveTarget)
                 val output = payload as SavedOutput
                 Objects.requireNonNull(output)
-                CaptureReplies.sendFilePath((saveTarget.file as File).absolutePath, saveTarget.result as ReplyCallback)
+                CaptureReplies.sendFilePath(saveTarget.file.absolutePath, saveTarget.result)
             }
             12 -> {
                 // The save target must be set; a missing one fails with the message given here.
                 val saveTarget = (owner as CaptureCallbacks).saveTarget ?: error("One and only one callback is allowed.")
-                CaptureReplies.sendImage(payload as CapturedImage?, saveTarget.result as ReplyCallback)
+                CaptureReplies.sendImage(payload as CapturedImage?, saveTarget.result)
             }
             11 -> {
                 val queue = owner as CaptureQueue
@@ -363,15 +358,15 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                     // The running set is copied before this task is added to it, so the loop below
                     // re-dispatches only the tasks that were already running, not the one just
                     // started.
-                    val alreadyRunning = HashSet(scheduler.running as HashSet<ScheduledTask>)
-                    (scheduler.pending as HashSet<ScheduledTask>).remove(task)
-                    (scheduler.running as HashSet<ScheduledTask>).add(task)
+                    val alreadyRunning = HashSet(scheduler.running)
+                    scheduler.pending.remove(task)
+                    scheduler.running.add(task)
                     val handle = task.handle
                     val binding = handle?.binding
                     // Tasks whose state is not retained drop their key entry.
                     if (handle == null || binding == null || !(binding.target as TaskState).isRetained()) {
                         if (task.handle?.key() != null) {
-                            (scheduler.keyedTasks as HashMap<Any?, Any?>).remove(task.handle?.key())
+                            scheduler.keyedTasks.remove(task.handle?.key())
                         }
                     }
                     // Everything here runs under the scheduler's monitor, so the moves between
@@ -442,8 +437,8 @@ class TaskRunner(val code: Int, val owner: Any?, val payload: Any?) : Runnable {
                 val renderer = processor.renderer
                 // A surface texture may only be made after the renderer is initialized and on its
                 // GL thread.
-                GlChecks.checkInitialized(renderer.initialized as AtomicBoolean, true)
-                GlChecks.checkGlThread(renderer.glThread as Thread)
+                GlChecks.checkInitialized(renderer.initialized, true)
+                GlChecks.checkGlThread(renderer.glThread)
                 val textureName = renderer.textureName
                 val texture = SurfaceTexture(textureName)
                 val request = payload as FrameSurfaceRequest
