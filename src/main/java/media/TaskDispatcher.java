@@ -41,6 +41,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.media.MediaCodec;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.StatFs;
 import android.util.Log;
@@ -48,6 +49,7 @@ import android.util.SparseArray;
 import android.view.PointerIcon;
 
 import androidx.profileinstaller.ProfileInstallReceiver;
+import androidx.profileinstaller.ProfileInstaller;
 
 import source.Cue;
 import source.LoadConfig;
@@ -250,13 +252,13 @@ public final class TaskDispatcher
                 case "image/avif":
                     // AVIF needs SDK 34 or later and HEIC/HEIF need SDK 26 or later; on older
                     // versions they fall through to level 1.
-                    if (sdkInt >= 34) {
+                    if (sdkInt >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         return Capabilities.create(4, 0, 0, 0);
                     }
                     break;
                 case "image/heic":
                 case "image/heif":
-                    if (sdkInt >= 26) {
+                    if (sdkInt >= Build.VERSION_CODES.O) {
                         return Capabilities.create(4, 0, 0, 0);
                     }
                     break;
@@ -448,43 +450,43 @@ public final class TaskDispatcher
     public void onInstallResult(int code, Serializable extra) {
         String message;
         switch (code) {
-            case 1: {
+            case ProfileInstaller.RESULT_INSTALL_SUCCESS: {
                 message = "RESULT_INSTALL_SUCCESS";
                 break;
             }
-            case 2: {
+            case ProfileInstaller.RESULT_ALREADY_INSTALLED: {
                 message = "RESULT_ALREADY_INSTALLED";
                 break;
             }
-            case 3: {
+            case ProfileInstaller.RESULT_UNSUPPORTED_ART_VERSION: {
                 message = "RESULT_UNSUPPORTED_ART_VERSION";
                 break;
             }
-            case 4: {
+            case ProfileInstaller.RESULT_NOT_WRITABLE: {
                 message = "RESULT_NOT_WRITABLE";
                 break;
             }
-            case 5: {
+            case ProfileInstaller.RESULT_DESIRED_FORMAT_UNSUPPORTED: {
                 message = "RESULT_DESIRED_FORMAT_UNSUPPORTED";
                 break;
             }
-            case 6: {
+            case ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND: {
                 message = "RESULT_BASELINE_PROFILE_NOT_FOUND";
                 break;
             }
-            case 7: {
+            case ProfileInstaller.RESULT_IO_EXCEPTION: {
                 message = "RESULT_IO_EXCEPTION";
                 break;
             }
-            case 8: {
+            case ProfileInstaller.RESULT_PARSE_EXCEPTION: {
                 message = "RESULT_PARSE_EXCEPTION";
                 break;
             }
-            case 10: {
+            case ProfileInstaller.RESULT_INSTALL_SKIP_FILE_SUCCESS: {
                 message = "RESULT_INSTALL_SKIP_FILE_SUCCESS";
                 break;
             }
-            case 11: {
+            case ProfileInstaller.RESULT_DELETE_SKIP_FILE_SUCCESS: {
                 message = "RESULT_DELETE_SKIP_FILE_SUCCESS";
                 break;
             }
@@ -497,7 +499,9 @@ public final class TaskDispatcher
         // Codes 6, 7 and 8 are failures and are logged as errors with extra cast to Throwable, so
         // extra must be a Throwable or null for them. Other codes, including unknown ones with an
         // empty message, go to the debug log.
-        if (code != 6 && code != 7 && code != 8) {
+        if (code != ProfileInstaller.RESULT_BASELINE_PROFILE_NOT_FOUND
+                && code != ProfileInstaller.RESULT_IO_EXCEPTION
+                && code != ProfileInstaller.RESULT_PARSE_EXCEPTION) {
             Log.d("ProfileInstaller", message);
         } else {
             Log.e("ProfileInstaller", message, (Throwable) extra);
@@ -524,51 +528,44 @@ public final class TaskDispatcher
         MouseCursorPlugin plugin = (MouseCursorPlugin) this.target;
         CursorViewDelegate delegate = (CursorViewDelegate) plugin.delegate;
         LookupMap cursors = MouseCursorPlugin.systemCursorConstants;
-        Integer basicType = 1000;
         // The name-to-cursor table is built lazily once and cached in the static field. Several
-        // names share a value; for example "move" and "allScroll" both map to 1013.
+        // names share a value; for example "move" and "allScroll" both map to TYPE_ALL_SCROLL.
         if (cursors == null) {
             LookupMap map = new LookupMap(0);
-            map.put("alias", 1010);
-            Integer moveType = 1013;
-            map.put("allScroll", moveType);
-            map.put("basic", basicType);
-            map.put("cell", 1006);
-            map.put("click", 1002);
-            map.put("contextMenu", 1001);
-            map.put("copy", 1011);
-            Integer noDropType = 1012;
-            map.put("forbidden", noDropType);
-            map.put("grab", 1020);
-            map.put("grabbing", 1021);
-            map.put("help", 1003);
-            map.put("move", moveType);
-            map.put("none", 0);
-            map.put("noDrop", noDropType);
-            map.put("precise", 1007);
-            map.put("text", 1008);
-            Integer columnType = 1014;
-            map.put("resizeColumn", columnType);
-            Integer rowType = 1015;
-            map.put("resizeDown", rowType);
-            Integer upRightType = 1016;
-            map.put("resizeDownLeft", upRightType);
-            Integer upLeftType = 1017;
-            map.put("resizeDownRight", upLeftType);
-            map.put("resizeLeft", columnType);
-            map.put("resizeLeftRight", columnType);
-            map.put("resizeRight", columnType);
-            map.put("resizeRow", rowType);
-            map.put("resizeUp", rowType);
-            map.put("resizeUpDown", rowType);
-            map.put("resizeUpLeft", upLeftType);
-            map.put("resizeUpRight", upRightType);
-            map.put("resizeUpLeftDownRight", upLeftType);
-            map.put("resizeUpRightDownLeft", upRightType);
-            map.put("verticalText", 1009);
-            map.put("wait", 1004);
-            map.put("zoomIn", 1018);
-            map.put("zoomOut", 1019);
+            map.put("alias", PointerIcon.TYPE_ALIAS);
+            map.put("allScroll", PointerIcon.TYPE_ALL_SCROLL);
+            map.put("basic", PointerIcon.TYPE_ARROW);
+            map.put("cell", PointerIcon.TYPE_CELL);
+            map.put("click", PointerIcon.TYPE_HAND);
+            map.put("contextMenu", PointerIcon.TYPE_CONTEXT_MENU);
+            map.put("copy", PointerIcon.TYPE_COPY);
+            map.put("forbidden", PointerIcon.TYPE_NO_DROP);
+            map.put("grab", PointerIcon.TYPE_GRAB);
+            map.put("grabbing", PointerIcon.TYPE_GRABBING);
+            map.put("help", PointerIcon.TYPE_HELP);
+            map.put("move", PointerIcon.TYPE_ALL_SCROLL);
+            map.put("none", PointerIcon.TYPE_NULL);
+            map.put("noDrop", PointerIcon.TYPE_NO_DROP);
+            map.put("precise", PointerIcon.TYPE_CROSSHAIR);
+            map.put("text", PointerIcon.TYPE_TEXT);
+            map.put("resizeColumn", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            map.put("resizeDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            map.put("resizeDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+            map.put("resizeDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+            map.put("resizeLeft", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            map.put("resizeLeftRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            map.put("resizeRight", PointerIcon.TYPE_HORIZONTAL_DOUBLE_ARROW);
+            map.put("resizeRow", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            map.put("resizeUp", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            map.put("resizeUpDown", PointerIcon.TYPE_VERTICAL_DOUBLE_ARROW);
+            map.put("resizeUpLeft", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+            map.put("resizeUpRight", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+            map.put("resizeUpLeftDownRight", PointerIcon.TYPE_TOP_LEFT_DIAGONAL_DOUBLE_ARROW);
+            map.put("resizeUpRightDownLeft", PointerIcon.TYPE_TOP_RIGHT_DIAGONAL_DOUBLE_ARROW);
+            map.put("verticalText", PointerIcon.TYPE_VERTICAL_TEXT);
+            map.put("wait", PointerIcon.TYPE_WAIT);
+            map.put("zoomIn", PointerIcon.TYPE_ZOOM_IN);
+            map.put("zoomOut", PointerIcon.TYPE_ZOOM_OUT);
             MouseCursorPlugin.systemCursorConstants = map;
         }
 
