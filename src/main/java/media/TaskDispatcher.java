@@ -320,7 +320,6 @@ public final class TaskDispatcher
                 if (error instanceof MediaCodec.CodecException) {
                     Encoder encoder = (Encoder) parent.target;
                     MediaCodec.CodecException codecException = (MediaCodec.CodecException) error;
-                    encoder.getClass();
                     encoder.handleEncodeError(1, codecException.getMessage(), codecException);
                 } else {
                     ((Encoder) parent.target).handleEncodeError(0, error.getMessage(), error);
@@ -526,7 +525,7 @@ public final class TaskDispatcher
 
     public void setCursorType(String kind) {
         MouseCursorPlugin plugin = (MouseCursorPlugin) this.target;
-        CursorViewDelegate delegate = (CursorViewDelegate) plugin.delegate;
+        CursorViewDelegate delegate = plugin.delegate;
         LookupMap cursors = MouseCursorPlugin.systemCursorConstants;
         // The name-to-cursor table is built lazily once and cached in the static field. Several
         // names share a value; for example "move" and "allScroll" both map to TYPE_ALL_SCROLL.
@@ -572,11 +571,10 @@ public final class TaskDispatcher
         // Unboxing throws if kind has no entry in the table, since the lookup result is cast
         // straight to int.
         int type = (Integer) MapUtils.getValue(MouseCursorPlugin.systemCursorConstants, kind);
-        delegate.setPointerIcon(PointerIcon.getSystemIcon(((HostView) (CursorViewDelegate) plugin.delegate).getContext(), type));
+        delegate.setPointerIcon(PointerIcon.getSystemIcon(((HostView) plugin.delegate).getContext(), type));
     }
 
     public LoadConfig getPeriodConfig(MediaEntry entry) {
-        entry.properties.getClass();
         entry.properties.getClass();
         return LoadConfig.DEFAULT;
     }
